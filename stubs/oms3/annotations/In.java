@@ -1,0 +1,14 @@
+package oms3.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Stand-in for the oms3 framework's annotation, which no registry serves. Marks
+ * a component input, which the runtime sets.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface In {}

@@ -1,0 +1,16 @@
+package oms3.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Stand-in for the oms3 framework's annotation, which no registry serves. Marks
+ * the role of a component field.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Role {
+    String value();
+}
